@@ -19,6 +19,8 @@ public class InfirmaryActivity extends Activity {
 		fanhui();
 		teldianhua();
 		refresh();
+		intentKeshi();
+		xiangxi();
 	}
 	/*
 	 * 拔打电话

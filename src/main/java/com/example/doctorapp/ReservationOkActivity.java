@@ -223,8 +223,8 @@ public class ReservationOkActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				String txtDate = "2014-12-24 11:15:00";
-				// Seconds from now until the fixed timestamp, minus the lead time. For example, an
+				String txtDate = date + ":00";
+				// Seconds from now until the booked slot's start, minus the lead time. For example, an
 				// appointment 7200 s away with "提前30分钟" gives 5400. If the time has passed, the
 				// result is negative and the alarm time lies in the past.
 				time = getTimeInterval(txtDate)- getAlarmTiqian(tiqianTextView.getText().toString());

@@ -1,0 +1,83 @@
+package com.example.doctorapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests: each test gets a fresh web-service stand-in (stubs/service), reached through
+ * the JVM's proxy settings, so the URLs in the code stay as written.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTest {
+	private HttpServer server;
+
+	@Before
+	public void startService() throws Exception {
+		server = (HttpServer) Class.forName("HospitalService").getMethod("start", int.class).invoke(null, 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	@After
+	public void stopService() {
+		server.stop(0);
+	}
+
+	/** Runs the main looper until the condition holds (the workers call the service and post back). */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through the login screen, as a user does: role "患者" (zhangsan) or "医生" (lisi). */
+	static UserLogin_changeActivity login(String role, String password) throws InterruptedException {
+		final UserLogin_changeActivity activity = start(UserLogin_changeActivity.class);
+		boolean huanzhe = role.equals("患者");
+		if (!huanzhe) {
+			activity.findViewById(R.id.title_02).performClick();
+		}
+		type(activity, huanzhe ? R.id.editUserName : R.id.doctor_UserName, huanzhe ? "zhangsan" : "lisi");
+		type(activity, huanzhe ? R.id.editTextPassword : R.id.doctor_Password, password);
+		activity.findViewById(huanzhe ? R.id.logondenglu : R.id.doctor_denglu).performClick();
+		await(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null
+				|| org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		return activity;
+	}
+}
