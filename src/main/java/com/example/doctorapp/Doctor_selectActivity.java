@@ -146,7 +146,9 @@ private void SearchClick() {
 
                     // The list is cleared before parsing, so a malformed reply leaves an empty
                     // list. The dialog stays up because dismiss() is only reached after a clean
-                    // parse.
+                    // parse. Case 1 may have hidden the list earlier.
+                    qqbao.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     al.clear();
 
                     try {

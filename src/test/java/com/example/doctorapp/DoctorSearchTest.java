@@ -1,0 +1,130 @@
+package com.example.doctorapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 8-11: departments, their doctors, the doctor search and viewing a schedule. */
+public class DoctorSearchTest extends ServiceTest {
+
+	/** Waits until the screen's latest progress dialog is dismissed (its reply was handled). */
+	private static void loaded() throws InterruptedException {
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static ListView list(Activity activity) {
+		return activity.findViewById(R.id.listTableItem);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The given text of every row the list shows; none while the list is hidden. */
+	private static List<String> rows(ListView list, int id) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+			texts.add(text(list.getAdapter().getView(i, null, list), id));
+		}
+		return texts;
+	}
+
+	private static Intent tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return next((Activity) list.getContext());
+	}
+
+	@Test
+	public void departmentOpensItsDoctorsAndDoctorOpensSchedule() throws Exception {
+		DoctorkeshiActivity departments = start(DoctorkeshiActivity.class);
+		loaded();
+		assertEquals(List.of("内科", "外科", "儿科"), rows(list(departments), R.id.KeshiName));
+		Intent toDoctors = tap(list(departments), 0);
+		assertEquals("内科", toDoctors.getStringExtra("title"));
+		assertEquals("1", toDoctors.getStringExtra("idx"));
+
+		Doctor_messageActivity doctors = start(Doctor_messageActivity.class, toDoctors);
+		loaded();
+		assertEquals("内科", text(doctors.getWindow().getDecorView(), R.id.titlezhuanye));
+		assertEquals(List.of("李四", "王芳"), rows(list(doctors), R.id.ksName));
+		assertEquals("擅长呼吸系统疾病的诊治", rows(list(doctors), R.id.zhichengMessage).get(1));
+		Intent toSchedule = tap(list(doctors), 1);
+		assertEquals(Doctor_schedulingActivity.class.getName(), toSchedule.getComponent().getClassName());
+		assertEquals("王芳", toSchedule.getStringExtra("realName"));
+		assertEquals("2", toSchedule.getStringExtra("doctorIdx_fx"));
+		assertEquals("内科", toSchedule.getStringExtra("itemName"));
+		assertEquals("内科", toSchedule.getStringExtra("xuanKemu"));
+		assertEquals("示例医院", toSchedule.getStringExtra("hospitalIdx_fx"));
+		assertEquals("擅长呼吸系统疾病的诊治", toSchedule.getStringExtra("adeptMessage"));
+
+		Doctor_schedulingActivity schedule = start(Doctor_schedulingActivity.class, toSchedule);
+		loaded();
+		assertEquals("王芳", text(schedule.getWindow().getDecorView(), R.id.ksName));
+		assertEquals(6, list(schedule).getAdapter().getCount());
+	}
+
+	@Test
+	public void searchShowsMatchesOrTheNoDataView() throws Exception {
+		Doctor_selectActivity select = start(Doctor_selectActivity.class);
+		View noData = select.findViewById(R.id.MEI_INFO);
+		loaded();
+		assertEquals(List.of("李四", "王芳", "赵强", "陈敏"), rows(list(select), R.id.ksName));
+
+		type(select, R.id.editText1, "赵");
+		select.findViewById(R.id.SearchBtn).performClick();
+		loaded();
+		assertEquals(List.of("赵强"), rows(list(select), R.id.ksName));
+		assertEquals("3", tap(list(select), 0).getStringExtra("doctorIdx_fx"));
+
+		type(select, R.id.editText1, "不存在");
+		select.findViewById(R.id.SearchBtn).performClick();
+		loaded();
+		assertEquals(View.VISIBLE, noData.getVisibility());
+		assertEquals(List.of(), rows(list(select), R.id.ksName));
+
+		// Refresh loads all doctors again, so they show and the "no data" view goes.
+		select.findViewById(R.id.ridhttubiao).performClick();
+		loaded();
+		assertEquals(4, rows(list(select), R.id.ksName).size());
+		assertEquals(View.GONE, noData.getVisibility());
+	}
+
+	@Test
+	public void scheduleShowsEachSlotStatusForTheLoggedInPatient() throws Exception {
+		login("患者", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Doctor_schedulingActivity.class)
+				.putExtra("realName", "李四").putExtra("position", "职称").putExtra("itemName", "内科")
+				.putExtra("doctorIdx_fx", "1").putExtra("hospitalIdx_fx", "示例医院").putExtra("xuanKemu", "内科");
+		Doctor_schedulingActivity schedule = start(Doctor_schedulingActivity.class, intent);
+		ListView list = list(schedule);
+		loaded();
+		assertEquals(List.of("预约", "已满", "预约", "禁约", "预约", "停诊"), rows(list, R.id.yuyueBtn));
+		assertEquals(List.of("剩余：4个号源", "剩余：0个号源", "剩余：3个号源", "剩余：3个号源", "剩余：3个号源", "剩余：3个号源"),
+				rows(list, R.id.haoyuan));
+		View today = list.getAdapter().getView(0, null, list);
+		assertTrue(text(today, R.id.shijianName).startsWith("日期:" + LocalDate.now()));
+		assertTrue(text(today, R.id.shijianName).endsWith("上午"));
+		for (int i = 0; i < 6; i++) {
+			boolean open = i % 2 == 0;
+			assertEquals(open, list.getAdapter().getView(i, null, list).findViewById(R.id.yuyueBtn).hasOnClickListeners());
+		}
+
+		schedule.findViewById(R.id.relbgisno).performClick();
+		assertEquals("专业介绍", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+}
