@@ -17,6 +17,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the tests: each test gets a fresh web-service stand-in (stubs/service), reached through
@@ -31,6 +33,8 @@ public abstract class ServiceTest {
 		server = (HttpServer) Class.forName("HospitalService").getMethod("start", int.class).invoke(null, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		// Robolectric's legacy spinner calls onItemSelected at once with a null view; the edit screens use it.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	@After
@@ -68,6 +72,9 @@ public abstract class ServiceTest {
 
 	/** Logs in through the login screen, as a user does: role "患者" (zhangsan) or "医生" (lisi). */
 	static UserLogin_changeActivity login(String role, String password) throws InterruptedException {
+		// What it waits on is app-wide: empty it, so that a later login waits for its own answer.
+		ShadowToast.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		final UserLogin_changeActivity activity = start(UserLogin_changeActivity.class);
 		boolean huanzhe = role.equals("患者");
 		if (!huanzhe) {
@@ -77,7 +84,7 @@ public abstract class ServiceTest {
 		type(activity, huanzhe ? R.id.editTextPassword : R.id.doctor_Password, password);
 		activity.findViewById(huanzhe ? R.id.logondenglu : R.id.doctor_denglu).performClick();
 		await(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null
-				|| org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+				|| ShadowToast.getLatestToast() != null);
 		return activity;
 	}
 }
