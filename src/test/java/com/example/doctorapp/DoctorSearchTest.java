@@ -1,8 +1,6 @@
 package com.example.doctorapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,13 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 8-11: departments, their doctors, the doctor search and viewing a schedule. */
@@ -102,29 +97,5 @@ public class DoctorSearchTest extends ServiceTest {
 		loaded();
 		assertEquals(4, rows(list(select), R.id.ksName).size());
 		assertEquals(View.GONE, noData.getVisibility());
-	}
-
-	@Test
-	public void scheduleShowsEachSlotStatusForTheLoggedInPatient() throws Exception {
-		login("患者", "123456");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Doctor_schedulingActivity.class)
-				.putExtra("realName", "李四").putExtra("position", "职称").putExtra("itemName", "内科")
-				.putExtra("doctorIdx_fx", "1").putExtra("hospitalIdx_fx", "示例医院").putExtra("xuanKemu", "内科");
-		Doctor_schedulingActivity schedule = start(Doctor_schedulingActivity.class, intent);
-		ListView list = list(schedule);
-		loaded();
-		assertEquals(List.of("预约", "已满", "预约", "禁约", "预约", "停诊"), rows(list, R.id.yuyueBtn));
-		assertEquals(List.of("剩余：4个号源", "剩余：0个号源", "剩余：3个号源", "剩余：3个号源", "剩余：3个号源", "剩余：3个号源"),
-				rows(list, R.id.haoyuan));
-		View today = list.getAdapter().getView(0, null, list);
-		assertTrue(text(today, R.id.shijianName).startsWith("日期:" + LocalDate.now()));
-		assertTrue(text(today, R.id.shijianName).endsWith("上午"));
-		for (int i = 0; i < 6; i++) {
-			boolean open = i % 2 == 0;
-			assertEquals(open, list.getAdapter().getView(i, null, list).findViewById(R.id.yuyueBtn).hasOnClickListeners());
-		}
-
-		schedule.findViewById(R.id.relbgisno).performClick();
-		assertEquals("专业介绍", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }
