@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -21,23 +19,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11-14: a doctor's schedule, booking an open slot with a reminder, the confirmation, the reminder. */
 public class BookingTest extends ServiceTest {
 	static final String TOMORROW = LocalDate.now().plusDays(1).toString();
-
-	static void awaitLoaded() throws InterruptedException {
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);

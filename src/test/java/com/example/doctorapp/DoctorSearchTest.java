@@ -6,28 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 8-11: departments, their doctors, the doctor search and viewing a schedule. */
 public class DoctorSearchTest extends ServiceTest {
 
-	/** Waits until the screen's latest progress dialog is dismissed (its reply was handled). */
-	private static void loaded() throws InterruptedException {
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	private static ListView list(Activity activity) {
 		return activity.findViewById(R.id.listTableItem);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The given text of every row the list shows; none while the list is hidden. */
@@ -47,14 +36,14 @@ public class DoctorSearchTest extends ServiceTest {
 	@Test
 	public void departmentOpensItsDoctorsAndDoctorOpensSchedule() throws Exception {
 		DoctorkeshiActivity departments = start(DoctorkeshiActivity.class);
-		loaded();
+		awaitLoaded();
 		assertEquals(List.of("内科", "外科", "儿科"), rows(list(departments), R.id.KeshiName));
 		Intent toDoctors = tap(list(departments), 0);
 		assertEquals("内科", toDoctors.getStringExtra("title"));
 		assertEquals("1", toDoctors.getStringExtra("idx"));
 
 		Doctor_messageActivity doctors = start(Doctor_messageActivity.class, toDoctors);
-		loaded();
+		awaitLoaded();
 		assertEquals("内科", text(doctors.getWindow().getDecorView(), R.id.titlezhuanye));
 		assertEquals(List.of("李四", "王芳"), rows(list(doctors), R.id.ksName));
 		assertEquals("擅长呼吸系统疾病的诊治", rows(list(doctors), R.id.zhichengMessage).get(1));
@@ -68,7 +57,7 @@ public class DoctorSearchTest extends ServiceTest {
 		assertEquals("擅长呼吸系统疾病的诊治", toSchedule.getStringExtra("adeptMessage"));
 
 		Doctor_schedulingActivity schedule = start(Doctor_schedulingActivity.class, toSchedule);
-		loaded();
+		awaitLoaded();
 		assertEquals("王芳", text(schedule.getWindow().getDecorView(), R.id.ksName));
 		assertEquals(6, list(schedule).getAdapter().getCount());
 	}
@@ -77,24 +66,24 @@ public class DoctorSearchTest extends ServiceTest {
 	public void searchShowsMatchesOrTheNoDataView() throws Exception {
 		Doctor_selectActivity select = start(Doctor_selectActivity.class);
 		View noData = select.findViewById(R.id.MEI_INFO);
-		loaded();
+		awaitLoaded();
 		assertEquals(List.of("李四", "王芳", "赵强", "陈敏"), rows(list(select), R.id.ksName));
 
 		type(select, R.id.editText1, "赵");
 		select.findViewById(R.id.SearchBtn).performClick();
-		loaded();
+		awaitLoaded();
 		assertEquals(List.of("赵强"), rows(list(select), R.id.ksName));
 		assertEquals("3", tap(list(select), 0).getStringExtra("doctorIdx_fx"));
 
 		type(select, R.id.editText1, "不存在");
 		select.findViewById(R.id.SearchBtn).performClick();
-		loaded();
+		awaitLoaded();
 		assertEquals(View.VISIBLE, noData.getVisibility());
 		assertEquals(List.of(), rows(list(select), R.id.ksName));
 
 		// Refresh loads all doctors again, so they show and the "no data" view goes.
 		select.findViewById(R.id.ridhttubiao).performClick();
-		loaded();
+		awaitLoaded();
 		assertEquals(4, rows(list(select), R.id.ksName).size());
 		assertEquals(View.GONE, noData.getVisibility());
 	}

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -15,10 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: logging in as patient or doctor, and the refusals. */
 public class LoginTest extends ServiceTest {
-
-	private static SharedPreferences store(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
 
 	@Test
 	public void patientLoginSavesLoginAndGoesHome() throws Exception {

@@ -1,9 +1,7 @@
 package com.example.doctorapp;
 
 import static com.example.doctorapp.BookingTest.TOMORROW;
-import static com.example.doctorapp.BookingTest.awaitLoaded;
 import static com.example.doctorapp.BookingTest.row;
-import static com.example.doctorapp.BookingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -2,8 +2,6 @@ package com.example.doctorapp;
 
 import static com.example.doctorapp.ProfileTest.confirm;
 import static com.example.doctorapp.ProfileTest.opened;
-import static com.example.doctorapp.ProfileTest.store;
-import static com.example.doctorapp.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

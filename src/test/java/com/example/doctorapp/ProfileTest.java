@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,22 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 16 to 19: the patient and doctor centres, their profile edits and logouts. */
 public class ProfileTest extends ServiceTest {
-
-	static SharedPreferences store(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static void set(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
 
 	static String opened(Activity activity) {
 		return next(activity).getComponent().getClassName();
@@ -97,8 +77,8 @@ public class ProfileTest extends ServiceTest {
 		alter_info edit = start(alter_info.class, next(centre));
 		assertEquals("zhangsan", text(edit, R.id.txtuesrName));
 		assertEquals("张三", text(edit, R.id.txtRealName));
-		set(edit, R.id.txtRealName, "张小三");
-		set(edit, R.id.txtcellphones, "13911112222");
+		type(edit, R.id.txtRealName, "张小三");
+		type(edit, R.id.txtcellphones, "13911112222");
 		((Spinner) edit.findViewById(R.id.SpinnerCardType)).setSelection(1);
 		((RadioButton) edit.findViewById(R.id.female)).setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle(); // the spinner reports its selection on layout
@@ -142,13 +122,13 @@ public class ProfileTest extends ServiceTest {
 		Doctor_alter_infoActivity edit = start(Doctor_alter_infoActivity.class, next(centre));
 		assertEquals("lisi", text(edit, R.id.txtuesrName));
 		assertEquals("doctor1@example.com", text(edit, R.id.txtemail));
-		set(edit, R.id.txtRealName, "李小四");
-		set(edit, R.id.txtCardNumbers, "110101198001019999");
-		set(edit, R.id.txtemail, "lisi@example.org");
-		set(edit, R.id.txtTel, "010-12345678");
-		set(edit, R.id.txtcellphones, "13712345678");
-		set(edit, R.id.txtaddress, "第二医院");
-		set(edit, R.id.txtyizhu, "周三停诊");
+		type(edit, R.id.txtRealName, "李小四");
+		type(edit, R.id.txtCardNumbers, "110101198001019999");
+		type(edit, R.id.txtemail, "lisi@example.org");
+		type(edit, R.id.txtTel, "010-12345678");
+		type(edit, R.id.txtcellphones, "13712345678");
+		type(edit, R.id.txtaddress, "第二医院");
+		type(edit, R.id.txtyizhu, "周三停诊");
 		((Spinner) edit.findViewById(R.id.SpinnerCardType)).setSelection(2);
 		((RadioButton) edit.findViewById(R.id.female)).setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle(); // the spinner reports its selection on layout

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,7 +71,24 @@ public abstract class ServiceTest {
 	}
 
 	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static SharedPreferences store(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** Waits until the screen's latest progress dialog is dismissed (its reply was handled). */
+	static void awaitLoaded() throws InterruptedException {
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Logs in through the login screen, as a user does: role "患者" (zhangsan) or "医生" (lisi). */
