@@ -91,6 +91,7 @@ public class Doctor_selectActivity extends Activity{
                     // the server row.
                     mIntent.putExtra("position","职称");
                     mIntent.putExtra("itemName",al.get(arg2).get("kemuName"));
+                    mIntent.putExtra("xuanKemu",al.get(arg2).get("kemuName"));
                     mIntent.putExtra("hospitalIdx_fx",al.get(arg2).get("hospitalIdx_fx"));
                   mIntent.putExtra("adeptMessage","个人介绍");
                     mIntent.putExtra("doctorIdx_fx",al.get(arg2).get("doctorIdx_fx"));

@@ -73,7 +73,9 @@ public class DoctorSearchTest extends ServiceTest {
 		select.findViewById(R.id.SearchBtn).performClick();
 		awaitLoaded();
 		assertEquals(List.of("赵强"), rows(list(select), R.id.ksName));
-		assertEquals("3", tap(list(select), 0).getStringExtra("doctorIdx_fx"));
+		Intent toSchedule = tap(list(select), 0);
+		assertEquals("3", toSchedule.getStringExtra("doctorIdx_fx"));
+		assertEquals("外科", toSchedule.getStringExtra("xuanKemu"));
 
 		type(select, R.id.editText1, "不存在");
 		select.findViewById(R.id.SearchBtn).performClick();
