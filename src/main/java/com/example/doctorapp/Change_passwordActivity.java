@@ -93,7 +93,7 @@ public class Change_passwordActivity extends Activity {
 	 */
 	private void getData() {
 		// The worker thread reads the EditText values itself and reports only through mHandler
-		// codes 0 to 3, because UI work must stay on the main thread.
+		// codes 0 to 4, because UI work must stay on the main thread.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -136,13 +136,13 @@ public class Change_passwordActivity extends Activity {
 								.getString("Login_uIdx", "null"), NameString,
 								jiuPassWord, newPassWord);
 					}
-					// Any reply other than these two strings sends no message, so the user sees no
-					// feedback.
-					if (intweb.equals("旧密码错误"))
+					// Any reply other than these two strings, or none (null), is a failure.
+					if ("旧密码错误".equals(intweb))
 						mHandler.sendEmptyMessage(2);
-					else if (intweb.equals("修改成功")) {
+					else if ("修改成功".equals(intweb)) {
 						mHandler.sendEmptyMessage(0);
-					}
+					} else
+						mHandler.sendEmptyMessage(4);
 
 				} else
 					mHandler.sendEmptyMessage(1);
@@ -182,7 +182,8 @@ public class Change_passwordActivity extends Activity {
 	}
 
 	/**
-	 * Message codes: 0 success dialog, 1 passwords differ, 2 wrong old password, 3 empty field.
+	 * Message codes: 0 success dialog, 1 passwords differ, 2 wrong old password, 3 empty field,
+	 * 4 the change failed.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -228,6 +229,10 @@ public class Change_passwordActivity extends Activity {
 				break;
 			case 3:
 				Toast.makeText(Change_passwordActivity.this, "以上都不能为空,请重新输入！",
+						Toast.LENGTH_LONG).show();
+				break;
+			case 4:
+				Toast.makeText(Change_passwordActivity.this, "修改失败,请稍后再试！",
 						Toast.LENGTH_LONG).show();
 				break;
 			}

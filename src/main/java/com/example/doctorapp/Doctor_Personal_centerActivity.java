@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -199,8 +200,8 @@ public class Doctor_Personal_centerActivity extends Activity {
 	 * 子线程发获取数据请求
 	 */
 	private void getData() {
-		// The progress dialog is dismissed only in mHandler, so it stays up if no message 0 is
-		// sent.
+		// The progress dialog is dismissed only in mHandler, so message 0 is sent whether or not
+		// the profile was asked for.
 		dialog = ProgressDialog.show(this, null, "正在处理,请稍候！...");
 		// 开启子线程
 		new Thread(new Runnable() {
@@ -216,9 +217,9 @@ public class Doctor_Personal_centerActivity extends Activity {
 					// DoctorInfo is expected to return a JSON array; each element overwrites the
 					// same fields, so the last one is what stays shown.
 					jsonString = webServiceActivity.DoctorInfo(Login_uIdx);
-					// 向mhandler发送过去
-					mHandler.sendEmptyMessage(0);
 				}
+				// 向mhandler发送过去
+				mHandler.sendEmptyMessage(0);
 			}
 		}).start();
 	}
@@ -245,6 +246,7 @@ public class Doctor_Personal_centerActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.i("tag", e.toString());
+					Toast.makeText(Doctor_Personal_centerActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 				dialog.dismiss();
 

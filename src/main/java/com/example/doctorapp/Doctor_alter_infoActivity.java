@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 @SuppressLint("HandlerLeak")
 public class Doctor_alter_infoActivity extends Activity {
@@ -131,10 +132,11 @@ public class Doctor_alter_infoActivity extends Activity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A new Doctor_Personal_centerActivity is started without finishing this one, so
-				// repeated back presses stack instances.
+				// CLEAR_TOP goes back to the centre below, closing this screen, so repeated back
+				// presses don't stack instances.
 				Intent intent = new Intent(Doctor_alter_infoActivity.this,
 						Doctor_Personal_centerActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
 		});
@@ -219,12 +221,12 @@ public class Doctor_alter_infoActivity extends Activity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// A screen the user has left shows nothing: its window may be gone.
+			if (msg.what == 0 && !isFinishing()) {
 				// 信息更改成功后弹出提示
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						Doctor_alter_infoActivity.this);
-				// A result of zero or less shows no dialog at all, so a failed update gives the
-				// user no feedback.
+				// A result of zero or less means the update failed, and says so.
 				if (con > 0) {
 					builder.setCancelable(false);
 					builder.setMessage("修改成功！");
@@ -241,6 +243,8 @@ public class Doctor_alter_infoActivity extends Activity {
 								}
 							});
 					builder.create().show();
+				} else {
+					Toast.makeText(Doctor_alter_infoActivity.this, "修改失败！", Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -151,8 +152,7 @@ public class Doctor_messageActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// The list is cleared before parsing. A null or malformed response, or a missing key,
-			// throws into the empty catch, leaving the list empty or partial without notifying the
-			// adapter.
+			// leaves the list empty or partial; the adapter is notified and the failure is shown.
 			al.clear();
 			try {
 				JSONArray array = new JSONArray(jsonString);
@@ -174,12 +174,12 @@ public class Doctor_messageActivity extends Activity {
 							object.getString("doctorIdx_fx"));
 					al.add(hashMap);
 				}
-				dAdapter.notifyDataSetChanged();
 			} 
 			catch (Exception e) 
 			{
-					
+				Toast.makeText(Doctor_messageActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
 			}
+			dAdapter.notifyDataSetChanged();
 			// Only what == 0 dismisses the dialog, and getData always sends 0.
 			if (msg.what == 0) {
 				dialog.dismiss();

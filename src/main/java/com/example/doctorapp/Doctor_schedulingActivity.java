@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,13 +86,13 @@ public class Doctor_schedulingActivity extends Activity {
 		listView.setDivider(new ColorDrawable(Color.parseColor("#CECECE")));
 		listView.setDividerHeight(1);
 
-		// The adapter holds this same list by reference, so getData fills it in place and a notify
+		// The adapter holds this same list by reference, so mHandler refills it in place and a notify
 		// is enough to show the rows.
 		al = new ArrayList<HashMap<String,String>>();
 		sAdapter=new Doctor_schedulingAdapter(al,this,hospitalIdx_fx);
 		listView.setAdapter(sAdapter);
 		// The list and adapter must exist before LoadShow, because LoadShow can start getData at
-		// once and getData fills al.
+		// once and its reply fills al.
 		fanhuiHome();
 		refresh();//刷新
 		MessageShow();
@@ -102,14 +103,14 @@ public class Doctor_schedulingActivity extends Activity {
 	 * 介绍信息浮窗
 	 */
 	private void MessageShow() {
-		// The message text is fixed and does not use adeptMessage.
+		// The message is the doctor's specialty, passed in as adeptMessage.
 		RelativeLayout rel=(RelativeLayout)findViewById(R.id.relbgisno);
 		rel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				new AlertDialog.Builder(Doctor_schedulingActivity.this).setTitle("专业介绍")
                        .setIcon(R.drawable.alert_dialog_icon_goodat)
-                       .setMessage("擅长药物理疗,肉毒毒素注射,手术治疗,康复锻炼")
+                       .setMessage(adeptMessage)
                        .setPositiveButton("返回", null)
                        .show();
 			}
@@ -152,12 +153,13 @@ public class Doctor_schedulingActivity extends Activity {
 				WebServiceActivity webServiceActivity = new WebServiceActivity();
 				jsonString = webServiceActivity.DoctorPaibanInfo(doctorIdx_fx, sp.getString("Login_uIdx", ""));
 
-
+				// The rows are built here and handed to mHandler, which puts them into al on the UI
+				// thread; null when the call or the parse failed.
+				ArrayList<HashMap<String, String>> rows = null;
 				try{
 
 					JSONArray array = new JSONArray(jsonString);  //获取json数据的个数  先看有几个对象
-					// 刷新时先清空旧数据，避免重复
-					al.clear();
+					rows = new ArrayList<HashMap<String, String>>();
 					for(int i = 0; i < array.length(); i++) {	//循环串的长度
 						JSONObject object = array.getJSONObject(i);  //获取第i个元素
 						HashMap<String,String> hashMap = new HashMap<String,String>();
@@ -176,13 +178,12 @@ public class Doctor_schedulingActivity extends Activity {
 						// The subject from the previous page is copied into every row, because the
 						// adapter passes it on per row.
 						hashMap.put("xuanKemu", xuanKemu);
-						al.add(hashMap);
+						rows.add(hashMap);
 					}
 
 
 
 
-					sAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -191,6 +192,7 @@ public class Doctor_schedulingActivity extends Activity {
 				// dismissed.
 				Message message = new Message();
 				message.what = 0;
+				message.obj = rows;
 				mHandler.sendMessage(message);
 			}
 		});
@@ -206,8 +208,16 @@ public class Doctor_schedulingActivity extends Activity {
 	private Handler mHandler = new Handler() {
 
 
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg)
 		{
+			if (msg.obj != null) {
+				// 刷新时先清空旧数据，避免重复
+				al.clear();
+				al.addAll((ArrayList<HashMap<String, String>>) msg.obj);
+			} else {
+				Toast.makeText(Doctor_schedulingActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
+			}
 			sAdapter.notifyDataSetChanged();
 			if(msg.what==0)		//成功
 			{

@@ -97,6 +97,7 @@ public class Doctor_schedulingAdapter extends BaseAdapter {
             convertView.getTag();
             viewHolder.yuyueBtn.setText("预约");
             viewHolder.yuyueBtn.setTextColor(Color.parseColor("#0AC9ED"));
+            viewHolder.yuyueBtn.getPaint().setFakeBoldText(false);	//复用的行可能带有加粗
 			viewHolder.yuyueBtn.setEnabled(true);
 			//监听编辑点击事件
 			viewHolder.yuyueBtn.setOnClickListener(new View.OnClickListener(){

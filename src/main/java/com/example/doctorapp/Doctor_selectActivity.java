@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,13 +88,12 @@ public class Doctor_selectActivity extends Activity{
 
                     Intent mIntent =new Intent(Doctor_selectActivity.this,Doctor_schedulingActivity.class);
                     mIntent.putExtra("realName",al.get(arg2).get("realName"));
-                    // "position" and "adeptMessage" are fixed placeholder texts, not values from
-                    // the server row.
+                    // "position" is a fixed placeholder text; "adeptMessage" is the row's remark.
                     mIntent.putExtra("position","职称");
                     mIntent.putExtra("itemName",al.get(arg2).get("kemuName"));
                     mIntent.putExtra("xuanKemu",al.get(arg2).get("kemuName"));
                     mIntent.putExtra("hospitalIdx_fx",al.get(arg2).get("hospitalIdx_fx"));
-                  mIntent.putExtra("adeptMessage","个人介绍");
+                  mIntent.putExtra("adeptMessage",al.get(arg2).get("remark"));
                     mIntent.putExtra("doctorIdx_fx",al.get(arg2).get("doctorIdx_fx"));
 
                     startActivity(mIntent);
@@ -135,7 +135,8 @@ private void SearchClick() {
     /**
      * Results come back on a worker thread, so each request stores its JSON in jsonString and
      * sends a message here. The list, the adapter and the dialogs are then touched only on the UI
-     * thread. what=0 is the full list, -1 a name search with hits and 1 a name search with none.
+     * thread. what=0 is the full list, -1 a name search with hits, 1 a name search with none and
+     * 2 a name search that failed.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -146,8 +147,7 @@ private void SearchClick() {
                 case 0:
 
                     // The list is cleared before parsing, so a malformed reply leaves an empty
-                    // list. The dialog stays up because dismiss() is only reached after a clean
-                    // parse. Case 1 may have hidden the list earlier.
+                    // list and is reported. Case 1 may have hidden the list earlier.
                     qqbao.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     al.clear();
@@ -176,14 +176,14 @@ private void SearchClick() {
 
                             al.add(newsMap);
                         }
-                        dAdapter.notifyDataSetChanged();
-                        dialog.dismiss();
 
 
                     } catch (Exception e) {
                         e.toString();
-
+                        Toast.makeText(Doctor_selectActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
                     }
+                    dAdapter.notifyDataSetChanged();
+                    dialog.dismiss();
                     break;
                 // The search has hits, so the "no data" layout hides and the list shows again.
                 // Case 1 may have hidden it earlier.
@@ -212,12 +212,12 @@ private void SearchClick() {
 
                         }
 
-                        dAdapter.notifyDataSetChanged();
-                        dialog.dismiss();
-
 
                     } catch (Exception e) {
+                        Toast.makeText(Doctor_selectActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
                     }
+                    dAdapter.notifyDataSetChanged();
+                    dialog.dismiss();
                     break;
                 // The search found nothing, so the list is hidden instead of cleared and the old
                 // rows stay in al.
@@ -226,6 +226,11 @@ private void SearchClick() {
                     listView.setVisibility(View.GONE);
 
                     dialog.dismiss();
+                    break;
+                // The search failed: the list stays as it was.
+                case 2:
+                    dialog.dismiss();
+                    Toast.makeText(Doctor_selectActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
@@ -294,8 +299,8 @@ private void SearchClick() {
                 WebServiceActivity webServiceActivity=new WebServiceActivity();
                 //访问名字查询接口获取信息
                 jsonString=webServiceActivity.DoctorSelectName(DoctorName);
-                // On a parse failure or an empty array no message is sent, so the progress dialog
-                // shown above is never dismissed.
+                // An empty array counts as no hits, and a failed call or parse as message 2, so the
+                // progress dialog shown above is always dismissed.
                 try {
                     JSONArray jsonArray=new JSONArray(jsonString);
                     //只根据第一个元素的state判断查询结果
@@ -316,9 +321,12 @@ private void SearchClick() {
                             mHandler.sendMessage(message);
 
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     System.out.print(e.toString());
+                    mHandler.sendEmptyMessage(2);
                 }
 
             }

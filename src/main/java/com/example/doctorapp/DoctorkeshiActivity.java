@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class DoctorkeshiActivity extends Activity {
 
     /**
      * A blocking SOAP 1.1 call, run on the worker thread in getData. It stores property 0 of the
-     * response body in jsonString.
+     * response body in jsonString, or null when the call fails.
      */
     public void GetWebService() {
 
@@ -141,6 +142,8 @@ public class DoctorkeshiActivity extends Activity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            jsonString = null;
+            return;
         }
         //解析result值
         SoapObject result = ( SoapObject )envelope.bodyIn;
@@ -174,8 +177,8 @@ public class DoctorkeshiActivity extends Activity {
         public void handleMessage(Message msg) {
 
             JSONArray jsonArray = null;
-            // It clears first, so a bad reply leaves the list empty. Only a what=0 message
-            // dismisses the dialog, and only after a clean parse.
+            // It clears first, so a bad reply leaves the list empty and is reported. Only a what=0
+            // message dismisses the dialog.
             al.clear();
             try {
                 jsonArray = new JSONArray(jsonString);
@@ -191,13 +194,14 @@ public class DoctorkeshiActivity extends Activity {
 
                     al.add(newsMap);
                 }
-                livewAdapter.notifyDataSetChanged();
-                if(msg.what==0){
-                    dialog.dismiss();
-
-                }
 
             } catch (Exception e) {
+                Toast.makeText(DoctorkeshiActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
+            }
+            livewAdapter.notifyDataSetChanged();
+            if(msg.what==0){
+                dialog.dismiss();
+
             }
         }
     };

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,6 +155,8 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 	 * 向服务器提交取消预约
 	 */
 	private void getData() {
+		// 本次点击的预约号，另一次点击改写 uIdx 也不影响
+		final String yuyueIdx = uIdx;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -163,7 +166,7 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				WebServiceActivity weService = new WebServiceActivity();
-				int intweb = weService.Cancelyuyue(uIdx,quxiaoStatus);
+				int intweb = weService.Cancelyuyue(yuyueIdx,quxiaoStatus);
 				con = intweb;
 				mHandler.sendEmptyMessage(0);
 			}
@@ -192,6 +195,8 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 								}
 							});
 					builder.create().show();
+				} else {
+					Toast.makeText(context, "修改失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,9 +213,10 @@ public class Personal_centerActivity extends Activity {
 
 					}
 				} catch (Exception e) {
-					// Any parse or missing-key error is only logged, and the dialog is still
+					// Any parse or missing-key error is logged and shown, and the dialog is still
 					// dismissed below.
 					Log.i("tag", e.toString());
+					Toast.makeText(Personal_centerActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 				dialog.dismiss();
 			}
@@ -223,9 +225,8 @@ public class Personal_centerActivity extends Activity {
 	};
 
 	private void getData() {
-		// The dialog created here is dismissed only by mHandler on message 0, which is sent only
-		// on the patient branch of the worker thread; when that branch is skipped the dialog stays
-		// up.
+		// The dialog created here is dismissed only by mHandler on message 0, which the worker
+		// thread sends whether or not the patient branch ran.
 		dialog = ProgressDialog.show(this, null, "正在处理,请稍候！...");
 		new Thread(new Runnable() {
 
@@ -249,8 +250,8 @@ public class Personal_centerActivity extends Activity {
 					// jsonString is written on the worker thread and read in handleMessage; the
 					// handler message posted after the write is what orders the two.
 					jsonString = s.HuanzheInfo(Login_uIdx);
-					mHandler.sendEmptyMessage(0);
 				}
+				mHandler.sendEmptyMessage(0);
 			}
 		}).start();
 	}

@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Registration form for a new account. The entered values are copied into the get* fields on
@@ -67,7 +68,7 @@ public class RegisterActivity extends Activity {
 
 	/**
 	 * Runs on the main thread after the registration call returns. Only a positive result from
-	 * AddhuanzheInfo shows the success dialog; zero or a negative value shows nothing.
+	 * AddhuanzheInfo shows the success dialog; zero or a negative value says it failed.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -96,6 +97,8 @@ public class RegisterActivity extends Activity {
 					});
 					AlertDialog dlg = builder.create();
 					dlg.show();
+				} else {
+					Toast.makeText(RegisterActivity.this, "注册失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		};

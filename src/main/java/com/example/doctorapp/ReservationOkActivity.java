@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,11 +71,16 @@ public class ReservationOkActivity extends Activity {
     private Handler mHandler1 = new Handler();
     
     /**
-     * Called only when the server reports a successful booking. It forwards the shown details to
-     * the success screen and closes the progress dialog.
+     * Message 0 when the server reports a successful booking: it forwards the shown details to
+     * the success screen and closes the progress dialog. Message 1 when it did not: it closes the
+     * dialog and says so.
      */
     private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				dialog.dismiss();
+				Toast.makeText(ReservationOkActivity.this, "预约失败！", Toast.LENGTH_LONG).show();
+			}
 			if (msg.what == 0) {
 				Intent intent = new Intent(ReservationOkActivity.this,yuyue_successfulActivity.class);
 				intent.putExtra("yuidx", idx);
@@ -243,8 +249,8 @@ public class ReservationOkActivity extends Activity {
 			    manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 			    Date selectedDate = new Date(calendar.getTimeInMillis());
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                // This alarm instant, formatted as yyyy-MM-dd HH:mm in the default zone, is what
-                // getData sends as the booking time.
+                // This alarm instant, formatted as yyyy-MM-dd HH:mm in the default zone; getData
+                // sends the slot's own time (date) as the booking time.
                 remindDatetimeDoctor = format.format(selectedDate);
 				NetWorkStatus();
 			}
@@ -376,15 +382,14 @@ public class ReservationOkActivity extends Activity {
 				String remark_content = editbeizhus.getText().toString();
 				String status = "已预约";
 				//预约的时间格式为 yyyy-MM-dd HH:mm
-				String yuyuedateString = remindDatetimeDoctor;
+				String yuyuedateString = date;
 				//用于获取webservice返回的数据
 				WebServiceActivity webServiceActivity = new WebServiceActivity();
 				// The reply is expected as a JSON array. The first element whose yuyueStatus is
 				// "预约成功" triggers the success screen.
 				jsonString= webServiceActivity.AddhuanzheYuYueRecord(huanzheIdx, doctorCreatedYuYueIdx_Fx, yuYueTitle, remark_content, status, yuyuedateString);
 				try {
-					// On a parse error or no success element, nothing is posted and the progress
-					// dialog stays open.
+					// On a parse error or no success element, message 1 is posted after the loop.
 					JSONArray jsonarray = new JSONArray(jsonString);
 					for (int i = 0; i < jsonarray.length(); i++) {
 						JSONObject jasonobject = jsonarray.getJSONObject(i);
@@ -398,7 +403,7 @@ public class ReservationOkActivity extends Activity {
 					
 				   e.printStackTrace();
 				}
-				
+				mHandler.sendEmptyMessage(1);
 			}
 
 		}).start();

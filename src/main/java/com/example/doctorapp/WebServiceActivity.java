@@ -37,6 +37,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -68,6 +69,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -100,6 +102,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -133,6 +136,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -174,6 +178,7 @@ public class WebServiceActivity {
             Log.i("tag", e.toString());
             System.out.print(e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -221,6 +226,7 @@ public class WebServiceActivity {
             return e.getLocalizedMessage();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -323,6 +329,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -355,6 +362,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -387,6 +395,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -432,6 +441,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return 0;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -479,6 +489,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return 0;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -529,6 +540,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return 0;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -568,6 +580,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -600,6 +613,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return null;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
@@ -633,6 +647,7 @@ public class WebServiceActivity {
         } catch (Exception e) {
             Log.i("tag", e.toString());
             e.printStackTrace();
+            return 0;
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;

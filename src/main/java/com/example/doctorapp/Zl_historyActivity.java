@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,12 +123,12 @@ public class Zl_historyActivity extends Activity{
 							hs.put("keshi", jo.getString("keshi"));
 							al.add(hs);
 						}
-						// If any record lacks one of the keys, getString throws and this is
-						// skipped; rows added before the error stay in the list but are not
-						// announced to the adapter.
-						dAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
+						Toast.makeText(Zl_historyActivity.this, "获取数据失败,请稍后再试！", Toast.LENGTH_LONG).show();
 					}
+					// If any record lacks one of the keys, getString throws; rows added before the
+					// error stay in the list and are announced to the adapter.
+					dAdapter.notifyDataSetChanged();
 					// Runs even after a parse error, so the progress dialog is always closed once
 					// a message arrives.
 					dialog.dismiss();

@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Edits the patient's profile. Current values come in as intent extras, and the changed values are
@@ -165,13 +166,14 @@ public class alter_info extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(alter_info.this,Personal_centerActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}
 			});
 		}
 	/**
-	 * Reacts only to a positive count from the web service. A zero or negative result gives no
-	 * message at all.
+	 * A positive count from the web service shows the success dialog; a zero or negative result
+	 * says the change failed.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -193,6 +195,8 @@ public class alter_info extends Activity {
 						}
 					});
 					builder.create().show();
+				} else {
+					Toast.makeText(alter_info.this, "修改失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		};

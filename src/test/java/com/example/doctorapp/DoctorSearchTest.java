@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-11: departments, their doctors, the doctor search and viewing a schedule. */
 public class DoctorSearchTest extends ServiceTest {
@@ -88,5 +90,28 @@ public class DoctorSearchTest extends ServiceTest {
 		awaitLoaded();
 		assertEquals(4, rows(list(select), R.id.ksName).size());
 		assertEquals(View.GONE, noData.getVisibility());
+	}
+
+	/** Each list closes its progress dialog and says so when the web service can't be reached. */
+	@Test
+	public void listsReportAnUnreachableService() throws Exception {
+		serviceDown();
+		start(DoctorkeshiActivity.class);
+		awaitLoaded();
+		assertEquals("获取数据失败,请稍后再试！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		start(Doctor_messageActivity.class, new Intent(RuntimeEnvironment.getApplication(), Doctor_messageActivity.class)
+				.putExtra("title", "内科").putExtra("idx", "1"));
+		awaitLoaded();
+		assertEquals("获取数据失败,请稍后再试！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Doctor_selectActivity select = start(Doctor_selectActivity.class);
+		awaitLoaded();
+		assertEquals("获取数据失败,请稍后再试！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		type(select, R.id.editText1, "赵");
+		select.findViewById(R.id.SearchBtn).performClick();
+		awaitLoaded();
+		assertEquals("获取数据失败,请稍后再试！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -137,14 +137,18 @@ public class HomeAndHospitalTest extends ServiceTest {
 	@Test
 	public void takenUserNameIsRefusedAndKeepsTheOldAccount() throws Exception {
 		RegisterActivity form = submitRegistration("zhangsan", "999999");
-		// A refusal shows nothing to wait for: wait past the worker's 1 s pause and the call.
-		long end = System.currentTimeMillis() + 2500;
-		await(() -> System.currentTimeMillis() > end);
+		awaitToast("注册失败！");
+		ShadowToast.reset();
 		patientLogin("zhangsan", "999999");
 		assertEquals("用户名或密码错误，请重新登录", ShadowToast.getTextOfLatestToast());
 		// No "注册成功！" dialog: the only dialog shown is the login screen's progress dialog.
 		assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d instanceof ProgressDialog));
 		assertNull(next(form));
 		assertFalse(form.isFinishing());
+
+		ShadowToast.reset();
+		serviceDown();
+		submitRegistration("wangwu", "654321");
+		awaitToast("注册失败！");
 	}
 }

@@ -106,4 +106,15 @@ public class MyBookingsTest extends ServiceTest {
 		assertEquals("预约", text(slot, R.id.yuyueBtn));
 		assertEquals("剩余：3个号源", text(slot, R.id.haoyuan));
 	}
+
+	@Test
+	public void cancelReportsAnUnreachableService() throws Exception {
+		login("患者", "123456");
+		bookTomorrow();
+		MyBookingsActivity activity = start(MyBookingsActivity.class);
+		awaitLoaded();
+		serviceDown();
+		row(activity.findViewById(R.id.listyiYyueItem), 0).findViewById(R.id.yuyueBtn).performClick();
+		awaitToast("修改失败！");
+	}
 }

@@ -76,6 +76,18 @@ public class PasswordAndHistoryTest extends ServiceTest {
 	}
 
 	@Test
+	public void passwordAndHistoryReportAnUnreachableService() throws Exception {
+		login("患者", "123456");
+		Change_passwordActivity screen = start(Change_passwordActivity.class);
+		serviceDown();
+		submit(screen, "123456", "654321", "654321", "修改失败,请稍后再试！");
+		assertEquals("1", store("userInfo").getString("Login_uIdx", ""));
+		start(Zl_historyActivity.class);
+		awaitLoaded();
+		assertEquals("获取数据失败,请稍后再试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void demoLoginRefusesWrongPasswordAndRemembersTheRightOne() {
 		LogonActivity logon = start(LogonActivity.class);
 		type(logon, R.id.editUserName, "admin");

@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 to 19: the patient and doctor centres, their profile edits and logouts. */
 public class ProfileTest extends ServiceTest {
@@ -145,5 +147,39 @@ public class ProfileTest extends ServiceTest {
 		assertEquals("110101198001019999", text(again, R.id.zhengjianhao));
 		assertEquals("第二医院", text(again, R.id.hospitalIdx_fx));
 		assertEquals("周三停诊", text(again, R.id.remark));
+	}
+
+	@Test
+	public void editsReportAnUnreachableService() throws Exception {
+		login("患者", "123456");
+		Personal_centerActivity centre = loaded(Personal_centerActivity.class, "张三");
+		centre.findViewById(R.id.Editinfo).performClick();
+		alter_info edit = start(alter_info.class, next(centre));
+		login("医生", "123456");
+		Doctor_Personal_centerActivity doctorCentre = loaded(Doctor_Personal_centerActivity.class, "李四");
+		doctorCentre.findViewById(R.id.Editinfo).performClick();
+		Doctor_alter_infoActivity doctorEdit = start(Doctor_alter_infoActivity.class, next(doctorCentre));
+		serviceDown();
+		edit.findViewById(R.id.submit).performClick();
+		awaitToast("修改失败！");
+		ShadowToast.reset();
+		doctorEdit.findViewById(R.id.submit).performClick();
+		awaitToast("修改失败！");
+	}
+
+	/** Leaving the edit screen before the reply comes: the change is saved, and no dialog opens on the closed screen. */
+	@Test
+	public void doctorEditLeftBeforeTheReplyOpensNoDialog() throws Exception {
+		login("医生", "123456");
+		Doctor_Personal_centerActivity centre = loaded(Doctor_Personal_centerActivity.class, "李四");
+		centre.findViewById(R.id.Editinfo).performClick();
+		Doctor_alter_infoActivity edit = start(Doctor_alter_infoActivity.class, next(centre));
+		type(edit, R.id.txtRealName, "李小四");
+		edit.findViewById(R.id.submit).performClick();
+		edit.onBackPressed();
+		awaitPosted();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d instanceof ProgressDialog));
+		loaded(Doctor_Personal_centerActivity.class, "李小四");
 	}
 }

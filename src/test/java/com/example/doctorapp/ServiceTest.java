@@ -1,5 +1,6 @@
 package com.example.doctorapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,6 +48,11 @@ public abstract class ServiceTest {
 		server.stop(0);
 	}
 
+	/** Stops the web service: from now on every call fails as it does when the server can't be reached. */
+	void serviceDown() {
+		server.stop(0);
+	}
+
 	/** Runs the main looper until the condition holds (the workers call the service and post back). */
 	static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
@@ -56,6 +63,19 @@ public abstract class ServiceTest {
 			Thread.sleep(50);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Waits, without running the main looper, until a worker has posted to it. */
+	static void awaitPosted() throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 300 && main.isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse("nothing posted", main.isIdle());
+	}
+
+	static void awaitToast(String message) throws InterruptedException {
+		await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static <T extends Activity> T start(Class<T> type) {
