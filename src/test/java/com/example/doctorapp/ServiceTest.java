@@ -65,9 +65,10 @@ public abstract class ServiceTest {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	/** Waits, without running the main looper, until a worker has posted to it. */
+	/** Runs what is due now, then waits without running the main looper until a worker (pausing 1 s) posts to it. */
 	static void awaitPosted() throws InterruptedException {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idle();
 		for (int i = 0; i < 300 && main.isIdle(); i++) {
 			Thread.sleep(50);
 		}
