@@ -25,7 +25,7 @@ public class PasswordAndHistoryTest extends ServiceTest {
 		type(screen, R.id.newPasswords, now);
 		type(screen, R.id.okPassWords, again);
 		screen.findViewById(R.id.submit).performClick();
-		await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast(message);
 	}
 
 	@Test
