@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: a doctor's schedule, booking an open slot with a reminder, the confirmation, the reminder. */
+/** A doctor's schedule, booking an open slot with a reminder, the confirmation, the reminder. */
 public class BookingTest extends ServiceTest {
 	static final String TOMORROW = LocalDate.now().plusDays(1).toString();
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-11: departments, their doctors, the doctor search and viewing a schedule. */
+/** Departments, their doctors, the doctor search and viewing a schedule. */
 public class DoctorSearchTest extends ServiceTest {
 
 	private static ListView list(Activity activity) {

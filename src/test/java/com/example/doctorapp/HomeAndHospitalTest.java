@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 6 and 7: the home menu, registering an account and the hospital page. */
+/** The home menu, registering an account and the hospital page. */
 public class HomeAndHospitalTest extends ServiceTest {
 
 	private static GridView grid(MainActivity main) {

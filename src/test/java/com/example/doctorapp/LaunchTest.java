@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, 2 and 22: the start, the guide and the explanation page's home button. */
+/** The start, the guide and the explanation page's home button. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

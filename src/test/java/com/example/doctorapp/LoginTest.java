@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: logging in as patient or doctor, and the refusals. */
+/** Logging in as patient or doctor, and the refusals. */
 public class LoginTest extends ServiceTest {
 
 	@Test

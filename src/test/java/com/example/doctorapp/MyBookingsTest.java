@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: my bookings in progress / missed / expired, for patient and doctor, and the patient's cancel. */
+/** My bookings in progress / missed / expired, for patient and doctor, and the patient's cancel. */
 public class MyBookingsTest extends ServiceTest {
 
 	/** Books tomorrow's open slot (idx 3) through the schedule and the reservation screen. */

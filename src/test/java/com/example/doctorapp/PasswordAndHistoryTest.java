@@ -16,7 +16,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20, 21 and 5: changing the password, the treatment history and the demo login. */
+/** Changing the password, the treatment history and the demo login. */
 public class PasswordAndHistoryTest extends ServiceTest {
 
 	private static void submit(Change_passwordActivity screen, String old, String now, String again, String message)

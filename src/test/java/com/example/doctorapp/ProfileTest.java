@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 19: the patient and doctor centres, their profile edits and logouts. */
+/** The patient and doctor centres, their profile edits and logouts. */
 public class ProfileTest extends ServiceTest {
 
 	static String opened(Activity activity) {
