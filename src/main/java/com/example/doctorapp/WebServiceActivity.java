@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -22,7 +23,7 @@ public class WebServiceActivity {
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("kemuIdx_fx", idx);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -54,7 +55,7 @@ public class WebServiceActivity {
         String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -87,7 +88,7 @@ public class WebServiceActivity {
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("DoctorName", DName);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -121,7 +122,7 @@ public class WebServiceActivity {
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("doctorIdx_fx", doctorIdx_fx);
         rpc.addProperty("Login_uIdx", Login_uIdx);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -157,7 +158,7 @@ public class WebServiceActivity {
         rpc.addProperty("jiaose", jiaose);
         rpc.addProperty("uName", uName);
         rpc.addProperty("uPassWord", uPassWord);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -209,7 +210,7 @@ public class WebServiceActivity {
         rpc.addProperty("remark_content", remark_content);
         rpc.addProperty("status", status);
         rpc.addProperty("yuyuedateString", yuyuedateString);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -245,7 +246,7 @@ public class WebServiceActivity {
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
         rpc.addProperty("jiaose", jiaose);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -280,7 +281,7 @@ public class WebServiceActivity {
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
         rpc.addProperty("jiaose", jiaose);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -314,7 +315,7 @@ public class WebServiceActivity {
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
         rpc.addProperty("jiaose", jiaose);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -347,7 +348,7 @@ public class WebServiceActivity {
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -380,7 +381,7 @@ public class WebServiceActivity {
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -426,7 +427,7 @@ public class WebServiceActivity {
         rpc.addProperty("getphoneNumber", getphoneNumber);
         rpc.addProperty("getgender", getgender);
         rpc.addProperty("Login_uIdx", huanzheIdx);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -474,7 +475,7 @@ public class WebServiceActivity {
         rpc.addProperty("getcontactAddress", getcontactAddress);
         rpc.addProperty("getphoneNumber", getphoneNumber);
         rpc.addProperty("getgender", getgender);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -525,7 +526,7 @@ public class WebServiceActivity {
         rpc.addProperty("zhengjianhaosString", getzhengjianhaos);
         rpc.addProperty("zhengjiantypeString", zhengjiantypeString);
         rpc.addProperty("hospitalIdx_fxsString", gethospitalIdx_fx);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -565,7 +566,7 @@ public class WebServiceActivity {
         rpc.addProperty("NameString", NameString);
         rpc.addProperty("jiuPassWord", jiuPassWord);
         rpc.addProperty("newPassWord", newPassWord);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -598,7 +599,7 @@ public class WebServiceActivity {
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
@@ -632,7 +633,7 @@ public class WebServiceActivity {
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("uIdx", uIdx);
         rpc.addProperty("quxiaoStatus", quxiaoStatus);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
