@@ -1,7 +1,6 @@
 package com.example.doctorapp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,13 +59,12 @@ public class AppStart extends Activity {
 				@Override
 				public void run() {
 					// 获取SharedPreferences对象
-					Context huanzhe = AppStart.this;
 					// A patient login is recorded in "userInfo" and a doctor login in
 					// "doctoruserInfo"; both are checked because either role skips the login
 					// screen.
-					SharedPreferences sp = huanzhe.getSharedPreferences(
+					SharedPreferences sp = AppStart.this.getSharedPreferences(
 							"userInfo", MODE_PRIVATE);
-					SharedPreferences doctorSpPreferences = huanzhe
+					SharedPreferences doctorSpPreferences = AppStart.this
 							.getSharedPreferences("doctoruserInfo",
 									MODE_PRIVATE);
 					// 取出数据

@@ -200,14 +200,13 @@ public class Doctor_alter_infoActivity extends Activity {
 				}
 
 				WebServiceActivity webServiceActivity = new WebServiceActivity();
-				int intweb = webServiceActivity.UpdateDoctorInfo(doctorSp
+				// con is written on the worker thread and read in mHandler after the message is
+				// posted, so the value is seen after the send.
+				con = webServiceActivity.UpdateDoctorInfo(doctorSp
 						.getString("Login_uIdx", "null"), getname, getgender,
 						getemail, gettxtTels, getphoneNumbers,
 						getzhengjianhaos, gethospitalIdx_fx, getremark,
 						zhengjiantypeString);
-				// con is written on the worker thread and read in mHandler after the message is
-				// posted, so the value is seen after the send.
-				con = intweb;
 				mHandler.sendEmptyMessage(0);
 			}
 

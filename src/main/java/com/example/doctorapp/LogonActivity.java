@@ -43,8 +43,7 @@ public class LogonActivity extends Activity{
 		auto_loginmi = (CheckBox)findViewById(R.id.checkBoxmima);
 		try {
 			Intent intent=getIntent();
-			String titleString= intent.getStringExtra("className");
-			 NameClass=Class.forName(titleString);
+			 NameClass=Class.forName(intent.getStringExtra("className"));
 		} catch (Exception e) {		
 			e.printStackTrace();
 		}

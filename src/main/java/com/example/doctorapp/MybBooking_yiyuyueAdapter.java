@@ -166,8 +166,7 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				WebServiceActivity weService = new WebServiceActivity();
-				int intweb = weService.Cancelyuyue(yuyueIdx,quxiaoStatus);
-				con = intweb;
+				con = weService.Cancelyuyue(yuyueIdx,quxiaoStatus);
 				mHandler.sendEmptyMessage(0);
 			}
 		});

@@ -238,7 +238,7 @@ public class Personal_centerActivity extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				WebServiceActivity s = new WebServiceActivity();
+				WebServiceActivity webServiceActivity = new WebServiceActivity();
 				
 				sp = getSharedPreferences("userInfo", 0);
 				
@@ -249,7 +249,7 @@ public class Personal_centerActivity extends Activity {
 					String Login_uIdx = sp.getString("Login_uIdx", "null");
 					// jsonString is written on the worker thread and read in handleMessage; the
 					// handler message posted after the write is what orders the two.
-					jsonString = s.HuanzheInfo(Login_uIdx);
+					jsonString = webServiceActivity.HuanzheInfo(Login_uIdx);
 				}
 				mHandler.sendEmptyMessage(0);
 			}
@@ -259,25 +259,21 @@ public class Personal_centerActivity extends Activity {
 	// 按返回键后回到主页
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
-		// Key code 4 is KeyEvent.KEYCODE_BACK; returning true consumes it, so this activity is not
-		// finished and MainActivity is started on top of it.
-		if (keyCode == 4) {
+		// Returning true consumes the back key, so this activity is not finished and MainActivity
+		// is started on top of it.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
-			flag = true;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 网络连接状态判断
 	private boolean NetWorkStatus() {
-		ConnectivityManager cwjManager;
+		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean flag = true;
-		cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The result of this call is discarded; the check below queries the network again.
 		cwjManager.getActiveNetworkInfo();
 		// 判断网络是否能通

@@ -95,8 +95,7 @@ public class RegisterActivity extends Activity {
 
 						}
 					});
-					AlertDialog dlg = builder.create();
-					dlg.show();
+					builder.create().show();
 				} else {
 					Toast.makeText(RegisterActivity.this, "注册失败！", Toast.LENGTH_LONG).show();
 				}
@@ -248,10 +247,9 @@ public class RegisterActivity extends Activity {
 
 				// 用于获取webservice返回的数据
 				WebServiceActivity webServiceActivity = new WebServiceActivity();
-				int intweb = webServiceActivity.AddhuanzheInfo(getuserName,
+				con = webServiceActivity.AddhuanzheInfo(getuserName,
 						getmima, getname, getzhengjianTyeps, getzhengjianhao,
 						getcontactAddress, getphoneNumber, getgender);
-				con = intweb;
 				// 发送message，handleMessage()方法得到处理。
 				mHandler.sendEmptyMessage(0);
 			}

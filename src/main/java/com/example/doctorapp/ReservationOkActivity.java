@@ -283,7 +283,7 @@ public class ReservationOkActivity extends Activity {
         int time = 0;
         try {
             endTime = new Date();
-            beginTime = (Date) dfs.parse(data);
+            beginTime = dfs.parse(data);
            
             time = (int) ((beginTime.getTime() - endTime.getTime()) / 1000);
         } catch (ParseException e) {

@@ -10,7 +10,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceActivity {
-    String jsonString;
     String urlPoint = "http://service.example/Service1.asmx";
 
     public String GetWebService(String idx) { //选择科目
@@ -18,7 +17,6 @@ public class WebServiceActivity {
         String methodName = "selectDoctorInfo";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/selectDoctorInfo";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("kemuIdx_fx", idx);
@@ -42,9 +40,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
     public String DoctorSelectGetWebService() { //选择医生
@@ -52,7 +48,6 @@ public class WebServiceActivity {
         String methodName = "selectDoctorInfo";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/selectDoctorInfo";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -74,9 +69,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
     public String DoctorSelectName(String DName) { //按医生姓名查询
@@ -84,7 +77,6 @@ public class WebServiceActivity {
         String methodName = "selectDoctorName";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/selectDoctorName";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("DoctorName", DName);
@@ -107,9 +99,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
     public String DoctorPaibanInfo(String doctorIdx_fx, String Login_uIdx) { //查看医生排班表。。
@@ -117,7 +107,6 @@ public class WebServiceActivity {
         String methodName = "SelectDoctorPaibanInfo";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/SelectDoctorPaibanInfo";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("doctorIdx_fx", doctorIdx_fx);
@@ -141,9 +130,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
 
@@ -152,7 +139,6 @@ public class WebServiceActivity {
         String methodName = "loginUser";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/loginUser";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("jiaose", jiaose);
@@ -183,9 +169,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
 
@@ -201,7 +185,6 @@ public class WebServiceActivity {
         String methodName = "AddYuYueRecord";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/AddYuYueRecord";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("huanzheIdx", huanzheIdx);
@@ -231,9 +214,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
     public String jinxingzhong(String Login_uIdx, String jiaose) { // 查询进行中的预约
@@ -241,7 +222,6 @@ public class WebServiceActivity {
         String methodName = "proceed";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/proceed";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
@@ -257,9 +237,7 @@ public class WebServiceActivity {
                 Log.i("dog", "result" + envelope.getResponse().toString());
 
                 SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-                result = (sobj_one.getProperty(0)).toString();
-                jsonString = result;
-                return jsonString;
+                return sobj_one.getProperty(0).toString();
             } else {
                 Log.e("dog", "调用服务失败！");
             }
@@ -276,7 +254,6 @@ public class WebServiceActivity {
         String methodName = "shuangYue";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/shuangYue";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
@@ -292,9 +269,7 @@ public class WebServiceActivity {
                 Log.i("dog", "result" + envelope.getResponse().toString());
 
                 SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-                result = (sobj_one.getProperty(0)).toString();
-                jsonString = result;
-                return jsonString;
+                return sobj_one.getProperty(0).toString();
             } else {
                 Log.e("dog", "调用服务失败！");
             }
@@ -310,7 +285,6 @@ public class WebServiceActivity {
         String methodName = "guoqiYuyue";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/guoqiYuyue";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
@@ -334,9 +308,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
     public String HuanzheInfo(String Login_uIdx) { //患者个人信息
@@ -344,7 +316,6 @@ public class WebServiceActivity {
         String methodName = "huanzheMessage";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/huanzheMessage";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
@@ -367,9 +338,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
     public String DoctorInfo(String Login_uIdx) { //查看医生个人信息
@@ -377,7 +346,6 @@ public class WebServiceActivity {
         String methodName = "doctorMessage";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/doctorMessage";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
@@ -400,9 +368,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
 
@@ -418,7 +384,6 @@ public class WebServiceActivity {
         String methodName = "UpdatehuanzheMessage";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/UpdatehuanzheMessage";
-        String result;
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("getname", getname);
         rpc.addProperty("getzhengjianTyeps", getzhengjianTyeps);
@@ -446,9 +411,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        int con = Integer.parseInt(result);
-        return con;
+        return Integer.parseInt(sobj_one.getProperty(0).toString());
     }
 
 
@@ -465,7 +428,6 @@ public class WebServiceActivity {
         String methodName = "UpdatehuanzheMessage";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/UpdatehuanzheMessage";
-        String result;
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("getuserName", getuserName);
         rpc.addProperty("getmima", getmima);
@@ -494,9 +456,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        int con = Integer.parseInt(result);
-        return con;
+        return Integer.parseInt(sobj_one.getProperty(0).toString());
     }
 
     public int UpdateDoctorInfo(String Login_uIdx, //用户id
@@ -513,7 +473,6 @@ public class WebServiceActivity {
         String methodName = "UpdateDoctorMessage";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/UpdateDoctorMessage";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
@@ -545,9 +504,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        int con = Integer.parseInt(result);
-        return con;
+        return Integer.parseInt(sobj_one.getProperty(0).toString());
 
     }
 
@@ -559,7 +516,6 @@ public class WebServiceActivity {
         String methodName = "EditPassWord";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/EditPassWord";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
@@ -585,9 +541,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        String getString = result;
-        return getString;
+        return sobj_one.getProperty(0).toString();
     }
 
     public String zlHistory(String Login_uIdx) { //查看病历记录
@@ -595,7 +549,6 @@ public class WebServiceActivity {
         String methodName = "Zlhistory";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/Zlhistory";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("Login_uIdx", Login_uIdx);
@@ -618,9 +571,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        jsonString = result;
-        return jsonString;
+        return sobj_one.getProperty(0).toString();
     }
 
     public int Cancelyuyue(String uIdx, String quxiaoStatus) { //取消预约
@@ -628,7 +579,6 @@ public class WebServiceActivity {
         String methodName = "Cancelhuanzhe";
         String endPoint = urlPoint;
         String SOAP_ACTION = "http://tempuri.org/Cancelhuanzhe";
-        String result;
 
         SoapObject rpc = new SoapObject(NAMESPACE, methodName);
         rpc.addProperty("uIdx", uIdx);
@@ -652,9 +602,7 @@ public class WebServiceActivity {
         }
 
         SoapObject sobj_one = (SoapObject) envelope.bodyIn;
-        result = (sobj_one.getProperty(0)).toString();
-        int con = Integer.parseInt(result);
-        return con;
+        return Integer.parseInt(sobj_one.getProperty(0).toString());
     }
 
 

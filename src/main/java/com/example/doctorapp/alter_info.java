@@ -212,12 +212,10 @@ public class alter_info extends Activity {
 							e.printStackTrace();
 							}
 					WebServiceActivity webServiceActivity = new WebServiceActivity();
-					int intweb = webServiceActivity.UpdatehuanzheInfo(sp.getString("Login_uIdx", "null"),
-							getname, getzhengjianTyeps, getzhengjianhao, getcontactAddress, getphoneNumber, getgender);
-					
 					// Written on the worker thread and read by the handler on the main thread
 					// after the message is delivered.
-					con = intweb;
+					con = webServiceActivity.UpdatehuanzheInfo(sp.getString("Login_uIdx", "null"),
+							getname, getzhengjianTyeps, getzhengjianhao, getcontactAddress, getphoneNumber, getgender);
 					mHandler.sendEmptyMessage(0);
 				}
 			});
