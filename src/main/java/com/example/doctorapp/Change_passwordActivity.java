@@ -243,8 +243,8 @@ public class Change_passwordActivity extends Activity {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean returnLog = false;
-			// 66 is the Enter key code; only the key-down half triggers a submit.
-			if (66 == keyCode) {
+			// Only the key-down half of the Enter key triggers a submit.
+			if (KeyEvent.KEYCODE_ENTER == keyCode) {
 				if (KeyEvent.ACTION_DOWN == event.getAction()) {
 					InputMethodManager imm = (InputMethodManager) v
 							.getContext()
@@ -306,7 +306,7 @@ public class Change_passwordActivity extends Activity {
 					Intent intent = null;
 					// API levels above 10 open the general settings screen; older ones open the
 					// wireless settings activity directly.
-					if (android.os.Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						intent = new Intent(
 								android.provider.Settings.ACTION_SETTINGS);
 					} else {

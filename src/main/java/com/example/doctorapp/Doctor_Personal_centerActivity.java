@@ -294,7 +294,7 @@ public class Doctor_Personal_centerActivity extends Activity {
 					Intent intent = null;
 					// API levels above 10 open the general settings; older ones open the wireless
 					// settings activity directly.
-					if (android.os.Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						intent = new Intent(
 								android.provider.Settings.ACTION_SETTINGS);
 					} else {

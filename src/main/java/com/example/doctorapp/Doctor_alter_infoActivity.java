@@ -272,7 +272,7 @@ public class Doctor_alter_infoActivity extends Activity {
 					Intent intent = null;
 					// API 11 and above use the generic settings screen. Older releases open the
 					// wireless settings component directly by name.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						intent = new Intent(
 								android.provider.Settings.ACTION_SETTINGS);
 					} else {

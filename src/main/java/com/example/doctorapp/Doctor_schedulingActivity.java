@@ -278,7 +278,7 @@ public class Doctor_schedulingActivity extends Activity {
 							Intent intent;
 							// Above API 10 the general settings screen opens. Older versions open
 							// the wireless settings component directly.
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 							} else {
 								intent = new Intent();

@@ -85,7 +85,7 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 			viewHolder.yuyueBtn=(TextView)convertView.findViewById(R.id.yuyueBtn);
 			if(indexidxString.equals("0"))
 			{
-				viewHolder.yuyueBtn.setVisibility(0);
+				viewHolder.yuyueBtn.setVisibility(View.VISIBLE);
 			if(hs.get("status_sickerYuyue").equals("已取消"))
 			{
 				viewHolder.yuyueBtn.getPaint().setFakeBoldText(true);//加粗字体
@@ -110,7 +110,7 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 			}
 			}else
 			{
-				viewHolder.yuyueBtn.setVisibility(8);
+				viewHolder.yuyueBtn.setVisibility(View.GONE);
 			}
 		} else if (doctorjiaose.equals("医生")) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -220,7 +220,7 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					Intent intent = null;
 					// 判断手机系统的版本 即API大于10 就是3.0或以上版本
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						intent = new Intent(
 								android.provider.Settings.ACTION_SETTINGS);
 					} else {

@@ -57,8 +57,8 @@ public class Personal_centerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_center);
 
-		sp = getSharedPreferences("userInfo", 0);
-		doctorsp = getSharedPreferences("doctoruserInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+		doctorsp = getSharedPreferences("doctoruserInfo", MODE_PRIVATE);
 		userName = (TextView) findViewById(R.id.userName);
 		zhengjianTyep = (TextView) findViewById(R.id.zhengjianTyep);
 		zhengjianhao = (TextView) findViewById(R.id.zhengjianhao);
@@ -168,7 +168,7 @@ public class Personal_centerActivity extends Activity {
 	// 清空sp中存储的病人缓存
 	private void clearSPhuanzhe() {
 		// The field is reassigned from the same "userInfo" file that onCreate loaded.
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove("state");
 		editor.remove("huanzhejiaose");
@@ -240,7 +240,7 @@ public class Personal_centerActivity extends Activity {
 				}
 				WebServiceActivity webServiceActivity = new WebServiceActivity();
 				
-				sp = getSharedPreferences("userInfo", 0);
+				sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 				
 				// Here a missing role key counts as patient, while Logout treats a missing key as
 				// doctor, so the two defaults disagree for the same preferences.
@@ -300,7 +300,7 @@ public class Personal_centerActivity extends Activity {
 						Intent intent;
 						// API levels above 10 open the general settings screen; older ones target
 						// the wireless settings component directly.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							intent = new Intent(
 									Settings.ACTION_SETTINGS);// android各版本不同适应
 						} else {

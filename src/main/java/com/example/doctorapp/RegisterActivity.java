@@ -283,7 +283,7 @@ public class RegisterActivity extends Activity {
 							Intent intent;
 							// Above API 10 the general settings screen opens. Older releases
 							// target the wireless settings component by name.
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								intent = new Intent(
 										android.provider.Settings.ACTION_SETTINGS);
 							} else {

@@ -435,7 +435,7 @@ public class ReservationOkActivity extends Activity {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							Intent intent;
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								intent = new Intent(
 										android.provider.Settings.ACTION_SETTINGS);
 							} else {

@@ -186,7 +186,7 @@ public class Zl_historyActivity extends Activity{
 							Intent intent = null;
 							// Newer platform levels use the general settings action; older ones
 							// open the wireless settings screen directly by component name.
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								intent = new Intent(
 										android.provider.Settings.ACTION_SETTINGS);
 							} else {

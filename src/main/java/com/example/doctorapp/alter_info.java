@@ -241,7 +241,7 @@ public class alter_info extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
 								Intent intent = null;
-								if (Build.VERSION.SDK_INT > 10) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 									intent = new Intent(
 											android.provider.Settings.ACTION_SETTINGS);
 								} else {
