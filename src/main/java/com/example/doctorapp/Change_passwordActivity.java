@@ -286,13 +286,13 @@ public class Change_passwordActivity extends Activity {
 	private boolean NetWorkStatus() {
 		// Starts the change request when any network is active; otherwise offers a settings
 		// dialog. The return value is not used by callers.
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-		boolean netSataus = true;
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager.getActiveNetworkInfo();
+		boolean netStatus = true;
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			// 调用子线程方法
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
 					.setTitle("没有可用的网络")
@@ -326,7 +326,7 @@ public class Change_passwordActivity extends Activity {
 				}
 			}).show();
 		}
-		return netSataus;
+		return netStatus;
 
 	}
 

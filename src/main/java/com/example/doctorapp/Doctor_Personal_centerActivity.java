@@ -274,13 +274,13 @@ public class Doctor_Personal_centerActivity extends Activity {
 	private boolean NetWorkStatus() {
 		// Same network check as in Change_passwordActivity, but here it loads the profile; it is
 		// called from onCreate.
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-		boolean netSataus = true;
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager.getActiveNetworkInfo();
+		boolean netStatus = true;
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			// 调用子线程方法
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
 					.setTitle("没有可用的网络")
@@ -314,7 +314,7 @@ public class Doctor_Personal_centerActivity extends Activity {
 				}
 			}).show();
 		}
-		return netSataus;
+		return netStatus;
 
 	}
 

@@ -252,15 +252,15 @@ public class Doctor_alter_infoActivity extends Activity {
 
 	// 检查网络状态,无网络时提示进行设置
 	private boolean NetWorkStatus() {
-		boolean netSataus = true;
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
+		boolean netStatus = true;
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager.getActiveNetworkInfo();
 		// getActiveNetworkInfo is queried again here. The request starts whenever any active
 		// network exists, before isAvailable is checked, and the returned status is ignored by the
 		// caller.
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
 					.setTitle("没有可用的网络")
@@ -292,7 +292,7 @@ public class Doctor_alter_infoActivity extends Activity {
 				}
 			}).show();
 		}
-		return netSataus;
+		return netStatus;
 	}
 
 	// 使用数组形式操作

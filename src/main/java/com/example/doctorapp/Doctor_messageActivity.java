@@ -195,12 +195,12 @@ public class Doctor_messageActivity extends Activity {
 	 * 获取联网状态
 	 */
 	private boolean NetWorkStatus() {
-		boolean netSataus = true;
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		boolean netStatus = true;
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager.getActiveNetworkInfo();
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
 					.setTitle("没有可用的网络")
@@ -231,7 +231,7 @@ public class Doctor_messageActivity extends Activity {
 						}
 					}).show();
 		}
-		return netSataus;
+		return netStatus;
 	}
 
 

@@ -256,14 +256,14 @@ public class Doctor_schedulingActivity extends Activity {
 
 	//检测网络状态，无网络时弹框提示
 	private boolean NetWorkStatus() {
-		boolean netSataus = true;
+		boolean netStatus = true;
 		// getData runs whenever any active network info exists, before isAvailable is read. With
 		// no network, the settings prompt is shown instead.
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager.getActiveNetworkInfo();
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 
 		} else {
 
@@ -300,7 +300,7 @@ public class Doctor_schedulingActivity extends Activity {
 					.show();
 		}
 		// With no active network the value stays true.
-		return netSataus;
+		return netStatus;
 
 	}
 }

@@ -337,11 +337,11 @@ private void SearchClick() {
 
     //判断是否有可用网络
     private boolean NetWorkStatus() {
-        ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // This first call's result is thrown away. The null test below calls it again.
-        cwjManager.getActiveNetworkInfo();
-        boolean netSataus = true;
-        if (cwjManager.getActiveNetworkInfo() != null) {
+        connectivityManager.getActiveNetworkInfo();
+        boolean netStatus = true;
+        if (connectivityManager.getActiveNetworkInfo() != null) {
             //有网络可用
             getData();
             // Sets the search button's listener again. The earlier one is replaced, not added, so
@@ -349,7 +349,7 @@ private void SearchClick() {
             SearchClick();
             // Only reached when a network exists. With no network the method returns true after
             // showing the dialog.
-            netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+            netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 
         } else {
             //没有可用的网络
@@ -379,14 +379,14 @@ private void SearchClick() {
             }).show();
 
         }
-        return netSataus;
+        return netStatus;
     }
     //按照搜索的姓名获取信息
     private boolean NetWorkStatusGETname() {
-        ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        cwjManager.getActiveNetworkInfo();
-        boolean netSataus = true;
-        if (cwjManager.getActiveNetworkInfo() != null) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        connectivityManager.getActiveNetworkInfo();
+        boolean netStatus = true;
+        if (connectivityManager.getActiveNetworkInfo() != null) {
             //有网络可用
 
             editText = (EditText)findViewById(R.id.editText1);
@@ -394,7 +394,7 @@ private void SearchClick() {
             getDataName(editText.getText().toString());
 
 
-            netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+            netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 
         } else {
             //没有可用的网络
@@ -424,6 +424,6 @@ private void SearchClick() {
             }).show();
 
         }
-        return netSataus;
+        return netStatus;
     }
 }

@@ -237,15 +237,15 @@ public class DoctorkeshiActivity extends Activity {
 
     // 判断是否有可用网络
     private boolean NetWorkStatus() {
-        ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        cwjManager.getActiveNetworkInfo();
-        boolean netSataus = true;
-        if (cwjManager.getActiveNetworkInfo() != null) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        connectivityManager.getActiveNetworkInfo();
+        boolean netStatus = true;
+        if (connectivityManager.getActiveNetworkInfo() != null) {
             // 有网络可用
             xuanze();
 
             // Only reached when a network exists. With no network it returns true.
-            netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+            netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 
         } else {
             // 没有可用的网络
@@ -277,6 +277,6 @@ public class DoctorkeshiActivity extends Activity {
             }).show();
 
         }
-        return netSataus;
+        return netStatus;
     }
 }

@@ -151,11 +151,11 @@ public class MyBookingsActivity extends Activity {
 	 * 判断网络连接状态
 	 */
 	private boolean NetWorkStatus() {
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean netSataus = true;
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean netStatus = true;
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
 					.setTitle("没有可用的网络").setIcon(android.R.drawable.ic_dialog_info)
@@ -181,6 +181,6 @@ public class MyBookingsActivity extends Activity {
 				}
 			}).show();
 		}
-		return netSataus;
+		return netStatus;
 	}
 }

@@ -205,13 +205,13 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 	 * 判断网络连接状态
 	 */
 	private boolean NetWorkStatus() {
-		boolean netSataus = true;
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		boolean netStatus = true;
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		connectivityManager.getActiveNetworkInfo();
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(context)
 					.setTitle("没有可用的网络").setIcon(android.R.drawable.ic_dialog_info)
@@ -239,6 +239,6 @@ public class MybBooking_yiyuyueAdapter extends BaseAdapter {
 				}
 			}).show();
 		}
-		return netSataus;
+		return netStatus;
 	}
 }

@@ -272,16 +272,16 @@ public class Personal_centerActivity extends Activity {
 
 	// 网络连接状态判断
 	private boolean NetWorkStatus() {
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean flag = true;
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean netStatus = true;
 		// The result of this call is discarded; the check below queries the network again.
-		cwjManager.getActiveNetworkInfo();
+		connectivityManager.getActiveNetworkInfo();
 		// 判断网络是否能通
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			// Loading starts whenever some network is active, before availability is read on the
 			// next line.
 			getData();
-			flag = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else // 创建会话框进行网络连接设置询问，对话框的创建采用builder
 		{
 			new AlertDialog.Builder(Personal_centerActivity.this)
@@ -324,7 +324,7 @@ public class Personal_centerActivity extends Activity {
 					}
 				}).show();
 		}
-		return flag;
+		return netStatus;
 	}
 
 }

@@ -259,18 +259,18 @@ public class RegisterActivity extends Activity {
 
 	private boolean NetWorkStatus() {
 		// 获得手机所有连接管理对象
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// 获取网络连接的信息
-		cwjManager.getActiveNetworkInfo();
+		connectivityManager.getActiveNetworkInfo();
 		// The request is started before isAvailable is checked, so a connected but unavailable
 		// network still sends it. The return value is ignored by the caller.
-		boolean netSataus = true;
+		boolean netStatus = true;
 
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			// 从网络获取数据
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
 					.setTitle("没有可用的网络")
@@ -306,6 +306,6 @@ public class RegisterActivity extends Activity {
 								}
 							}).show();
 		}
-		return netSataus;
+		return netStatus;
 	}
 }

@@ -413,18 +413,18 @@ public class ReservationOkActivity extends Activity {
 	 */
 	private boolean NetWorkStatus() {
 		// 获得手机所有连接管理对象
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// 获取网络连接的信息
-		cwjManager.getActiveNetworkInfo();
-		boolean netSataus = true;
+		connectivityManager.getActiveNetworkInfo();
+		boolean netStatus = true;
 
 		// The request is started before isAvailable is checked. The return value is not used by
 		// okbtn.
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			// 从网络获取数据
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
 					.setTitle("没有可用的网络")
@@ -458,6 +458,6 @@ public class ReservationOkActivity extends Activity {
 								}
 							}).show();
 		}
-		return netSataus;
+		return netStatus;
 	}
 }

@@ -170,12 +170,12 @@ public class Zl_historyActivity extends Activity{
 	 * Returns true when no network is found.
 	 */
 	private boolean NetWorkStatus() {
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-		boolean netSataus = true;
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager.getActiveNetworkInfo();
+		boolean netStatus = true;
+		if (connectivityManager.getActiveNetworkInfo() != null) {
 			getData();
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} else {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
 					.setTitle("没有可用的网络").setIcon(android.R.drawable.ic_dialog_info)
@@ -206,6 +206,6 @@ public class Zl_historyActivity extends Activity{
 								}
 							}).show();
 		}
-		return netSataus;
+		return netStatus;
 	}
 }

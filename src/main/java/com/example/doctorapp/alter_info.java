@@ -227,12 +227,12 @@ public class alter_info extends Activity {
 		 * settings. Returns true when no network is found.
 		 */
 		private boolean NetWorkStatus() {
-			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			cwjManager.getActiveNetworkInfo();
-			boolean netSataus = true;
-			if (cwjManager.getActiveNetworkInfo() != null) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+			connectivityManager.getActiveNetworkInfo();
+			boolean netStatus = true;
+			if (connectivityManager.getActiveNetworkInfo() != null) {
 				getData();
-				netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+				netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 			} else {
 				AlertDialog.Builder b = new AlertDialog.Builder(this)
 						.setTitle("没有可用的网络").setIcon(android.R.drawable.ic_dialog_info)
@@ -261,6 +261,6 @@ public class alter_info extends Activity {
 									}
 								}).show();
 			}
-			return netSataus;
+			return netStatus;
 		}
 }
