@@ -210,9 +210,9 @@ public class Doctor_Personal_centerActivity extends Activity {
 				doctorsp = getSharedPreferences("doctoruserInfo", MODE_PRIVATE);
 				// The doctor store is read for "huanzhejiaose"; when the key is missing the
 				// default "医生" passes the check, so the profile request is made.
-				String doctorNameString = doctorsp.getString("huanzhejiaose",
+				String jiaose = doctorsp.getString("huanzhejiaose",
 						"医生");
-				if (doctorNameString.equals("医生")) {
+				if (jiaose.equals("医生")) {
 					String Login_uIdx = doctorsp.getString("Login_uIdx", "null");
 					// DoctorInfo is expected to return a JSON array; each element overwrites the
 					// same fields, so the last one is what stays shown.

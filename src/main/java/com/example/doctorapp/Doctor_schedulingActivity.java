@@ -244,8 +244,8 @@ public class Doctor_schedulingActivity extends Activity {
 
 	//网络刷新
 	private void refresh() {
-		ImageView btnHome =(ImageView)findViewById(R.id.ridhttubiao);
-		btnHome.setOnClickListener(new View.OnClickListener() {
+		ImageView btnRefresh =(ImageView)findViewById(R.id.ridhttubiao);
+		btnRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				NetWorkStatus();

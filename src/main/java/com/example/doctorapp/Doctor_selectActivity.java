@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class Doctor_selectActivity extends Activity{
     public ListView listView;
     public String jsonString;
-    private RelativeLayout qqbao;     //查询无数据加载的界面
+    private RelativeLayout noDataLayout;     //查询无数据加载的界面
     Doctor_messageAdapter dAdapter;
     TextView textView;
     ArrayList<HashMap<String, String>> al;
@@ -53,7 +53,7 @@ public class Doctor_selectActivity extends Activity{
         listView.setDividerHeight(1);//设置分隔符高度
 
         al=new ArrayList<HashMap<String, String>>();
-        qqbao=(RelativeLayout)findViewById(R.id.MEI_INFO);
+        noDataLayout=(RelativeLayout)findViewById(R.id.MEI_INFO);
         dAdapter= new Doctor_messageAdapter(al, this);
         listView.setAdapter(dAdapter);// 绑定适配器
        fanhui();
@@ -148,7 +148,7 @@ private void SearchClick() {
 
                     // The list is cleared before parsing, so a malformed reply leaves an empty
                     // list and is reported. Case 1 may have hidden the list earlier.
-                    qqbao.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     al.clear();
 
@@ -188,7 +188,7 @@ private void SearchClick() {
                 // The search has hits, so the "no data" layout hides and the list shows again.
                 // Case 1 may have hidden it earlier.
                 case -1:
-                    qqbao.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     al.clear();
 
@@ -222,7 +222,7 @@ private void SearchClick() {
                 // The search found nothing, so the list is hidden instead of cleared and the old
                 // rows stay in al.
                 case 1:
-                    qqbao.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
 
                     dialog.dismiss();

@@ -14,13 +14,13 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * A grid adapter with one cell per image. textStrings must be at least as long as imageStrings, or
+ * A grid adapter with one cell per image. textStrings must be at least as long as imageIds, or
  * getView goes out of bounds.
  */
 public class GivewAdapter extends BaseAdapter{
 
     Context context;
-    private int [] imageStrings;//图片
+    private int [] imageIds;//图片
     private String [] textStrings;//文本
     private int clickTemp = -1;//标识选择的Item
     int[] imagselectIds;
@@ -33,7 +33,7 @@ public class GivewAdapter extends BaseAdapter{
         super();
 
         this.context =context;
-        this.imageStrings =ItemImag;
+        this.imageIds =ItemImag;
         this.textStrings =ItemTxt;
 
         // 获取图标选择时的相片资源
@@ -50,7 +50,7 @@ public class GivewAdapter extends BaseAdapter{
     }
 
     public int getCount() {
-        return imageStrings.length;  //返回图片数组的长度
+        return imageIds.length;  //返回图片数组的长度
     }
 
     public Object getItem(int arg0) {
@@ -61,7 +61,7 @@ public class GivewAdapter extends BaseAdapter{
     public long getItemId(int arg0) {
         return arg0;
     }
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         clickTemp = position;
     }
 
@@ -85,7 +85,7 @@ public class GivewAdapter extends BaseAdapter{
             viewHolder=(ViewHolder) view.getTag();
         }
 
-        viewHolder.ItemImage.setImageResource(imageStrings[position]);
+        viewHolder.ItemImage.setImageResource(imageIds[position]);
         viewHolder.ItemText.setText(textStrings[position]);
 
         return view;

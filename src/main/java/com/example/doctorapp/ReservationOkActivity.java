@@ -296,19 +296,19 @@ public class ReservationOkActivity extends Activity {
      * Maps a remind label to seconds. Any text not listed, including "提前1天", falls through to
      * 86400.
      */
-    public int getAlarmTiqian(String huanzhePassword) {
+    public int getAlarmTiqian(String remindLabel) {
 		int time = 0;
-		if (huanzhePassword.equals("准时提醒")) {
+		if (remindLabel.equals("准时提醒")) {
 			time = 0;
-		} else if (huanzhePassword.equals("提前5分钟")) {
+		} else if (remindLabel.equals("提前5分钟")) {
 			time = 300;
-		}else if (huanzhePassword.equals("提前10分钟")) {
+		}else if (remindLabel.equals("提前10分钟")) {
 			time = 600;
-		}else if (huanzhePassword.equals("提前30分钟")) {
+		}else if (remindLabel.equals("提前30分钟")) {
 			time = 1800;
-		}else if (huanzhePassword.equals("提前1个小时")) {
+		}else if (remindLabel.equals("提前1个小时")) {
 			time = 3600;
-		}else if (huanzhePassword.equals("提前2个小时")) {
+		}else if (remindLabel.equals("提前2个小时")) {
 			time = 7200;
 		}else {
 			time = 86400;
@@ -392,8 +392,8 @@ public class ReservationOkActivity extends Activity {
 					// On a parse error or no success element, message 1 is posted after the loop.
 					JSONArray jsonarray = new JSONArray(jsonString);
 					for (int i = 0; i < jsonarray.length(); i++) {
-						JSONObject jasonobject = jsonarray.getJSONObject(i);
-						if (jasonobject.getString("yuyueStatus").equals("预约成功")) {
+						JSONObject jsonObject = jsonarray.getJSONObject(i);
+						if (jsonObject.getString("yuyueStatus").equals("预约成功")) {
 							mHandler.sendEmptyMessage(0);
 							return;
 						}

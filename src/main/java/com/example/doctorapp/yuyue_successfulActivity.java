@@ -49,8 +49,8 @@ public class yuyue_successfulActivity extends Activity{
 	}
 
 	private void btnOk() {
-		TextView btnoktexTextView = (TextView)findViewById(R.id.btnok);
-		btnoktexTextView.setOnClickListener(new OnClickListener() {
+		TextView btnokTextView = (TextView)findViewById(R.id.btnok);
+		btnokTextView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
